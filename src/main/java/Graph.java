@@ -142,12 +142,11 @@ public class Graph extends PApplet {
 				temp= (int) (1000*(100*table.getFloat(i, mm)/table.getFloat(i, Ch4)));
 			else
 				temp= (int) (1000*table.getFloat(i, mm));
-			// Values below 3000 (3.000) are left out of the range. A value that lowers the minimum
-			// is not also tested against the maximum.
+			// Values below 3000 (3.000) are left out of the range.
 			if (temp<3000);
 			else if(temp < minYval)
 				minYval=temp;
-			else if(temp > maxYval)
+			if(temp>=3000 && temp > maxYval)
 				maxYval=temp;
 		}
 
@@ -165,10 +164,12 @@ public class Graph extends PApplet {
 			if (temp>70000);
 			else if(temp < minY2val)
 				minY2val=temp;
-			else if(temp > maxY2val)
+			if(temp<=70000 && temp > maxY2val)
 				maxY2val=temp;
 		}
 
+		ySpan = maxYval-minYval;
+		y2Span = maxY2val-minY2val;
 		minYval-=ySpan/8;
 		maxYval+=ySpan/8;
 		minY2val-=y2Span/8;
@@ -178,6 +179,8 @@ public class Graph extends PApplet {
 		vmaxXval=maxXval;
 		vminYval=minYval;
 		vmaxYval=maxYval;
+		vminY2val=minY2val;
+		vmaxY2val=maxY2val;
 
 		xSpan = maxXval-minXval;
 		ySpan = maxYval-minYval;
@@ -194,7 +197,7 @@ public class Graph extends PApplet {
 		String tempString0 = table.getString(i, Date);
 		String[] tempStrings0 = split(tempString0, '.');
 		int format=0;
-		if(tempStrings0[0]=="")
+		if(tempStrings0.length==1)
 		{
 			tempStrings0 = split(tempString0, '/');
 			format=1;
