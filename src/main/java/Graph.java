@@ -311,7 +311,7 @@ public class Graph extends PApplet {
 		sdr1.setNumberFormat(0, 200);
 		sdr1.setRotation(3*PI/2, GControlMode.CORNER);
 
-		sdr1.setLocalColorScheme(6);
+		sdr2.setLocalColorScheme(6);
 		sdr2.setOpaque(false);
 		sdr2.setLimits(0,399);
 		sdr2.setNumberFormat(0, 400);
@@ -633,8 +633,9 @@ public class Graph extends PApplet {
 	public void handleFileDialog(GButton b) {
 
 		if (b == btnInput) {
-			// a cancelled dialog returns null and keeps the previous file
-			try{String selected = G4P.selectInput("Input Dialog", "png,gif,jpg,jpeg", "Image files" );
+			// a cancelled dialog returns null, and a file that fails to load gives the previous one back
+			String previous = fname;
+			try{String selected = G4P.selectInput("Input Dialog", "csv", "CSV files" );
 			fname = selected.replace("\\", "/");
 			lblFile.setText(fname);
 			// The sliders go back to no zoom and centred shift before the new file is drawn with
@@ -646,7 +647,7 @@ public class Graph extends PApplet {
 			sdr4.setValue(0);
 			sdr5.setValue(200);
 			graph(true);}
-			catch (NullPointerException n) {fname=fname;}
+			catch (Exception n) {if(fname!=previous) {fname=previous; lblFile.setText(fname); graph(true);}}
 		}
 	}
 

@@ -11,6 +11,7 @@ import java.util.Arrays;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileFilter;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -32,6 +33,7 @@ public class GraphTest {
 	static Graph g;
 	static String startBounds;
 	static PImage startScreen;
+	static FileFilter filter;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -77,6 +79,11 @@ public class GraphTest {
 		assertTrue(g.minXval != before);
 		assertEquals(g.minXval, g.vminXval);
 		assertEquals(g.maxXval, g.vmaxXval);
+		assertTrue(filter.accept(file));
+		open(new File("data/GCS Logo.png").getAbsoluteFile());
+		assertEquals(file.getAbsolutePath(), g.fname);
+		assertEquals(g.fname, field(g.lblFile, GLabel.class, "text"));
+		assertEquals(g.minXval, g.vminXval);
 		open(null);
 		assertEquals(file.getAbsolutePath(), g.fname);
 	}
@@ -202,6 +209,7 @@ public class GraphTest {
 				for (Window w : Window.getWindows())
 					if (w.isShowing() && w instanceof JDialog) {
 						JFileChooser chooser = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+						filter = chooser.getFileFilter();
 						SwingUtilities.invokeLater(() -> {
 							chooser.setSelectedFile(file);
 							if (file == null)
