@@ -75,7 +75,7 @@ public class Graph extends PApplet {
 	// and a folder to store it in
 	File folder = new File(dataPath("E:/"));
 	//make file filter, so only .csv files are listed
-	java.io.FilenameFilter jpgFilter = new java.io.FilenameFilter() {
+	FilenameFilter csvFilter = new FilenameFilter() {
 		public boolean accept(File dir, String name) {
 			return name.toLowerCase().endsWith(".csv");
 		}
@@ -86,7 +86,7 @@ public class Graph extends PApplet {
 			return new File(dir, name).isFile();
 		}
 	});
-	String[] filenames = folder.list(jpgFilter);
+	String[] filenames = folder.list(csvFilter);
 	String[] foldernames = folder.list();
 	String str;
 
@@ -344,7 +344,7 @@ public class Graph extends PApplet {
 	{
 		//draw x axis, grid, labels and tick marks
 		long xStep;
-		boolean blueOn=false;
+		boolean upperRow=false;
 		long xPos=0;
 
 		if(xvSpan <2*60*60)
@@ -367,12 +367,12 @@ public class Graph extends PApplet {
 		stroke(0, 30);
 		// Walks every second of the view, so a 30-day view runs about 2.6 million iterations.
 		// Ticks fall on whole multiples of xStep in epoch seconds.
-		for (long Hz = vminXval; Hz <= vmaxXval; Hz++) 
+		for (long xVal = vminXval; xVal <= vmaxXval; xVal++) 
 		{
-			if(Hz%xStep==0)
+			if(xVal%xStep==0)
 			{
 				// Maps the view onto x 90..width-10; with width 1280 that is 1180 px.
-				xPos=90+(((Hz-vminXval)*(width-100))/xvSpan);
+				xPos=90+(((xVal-vminXval)*(width-100))/xvSpan);
 				fill(0);
 				if(xPos>1190)
 					break;
@@ -380,10 +380,10 @@ public class Graph extends PApplet {
 				// 30*24*60 is 43200, so a 12-hour step still shows times and a 1-day step shows
 				// dates.
 				if(xStep>30*24*60)
-					tempText=new SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date((Hz-25200)*1000));
-				else tempText=new SimpleDateFormat("HH:mm:ss").format(new java.util.Date((Hz-25200)*1000));
+					tempText=new SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date((xVal-25200)*1000));
+				else tempText=new SimpleDateFormat("HH:mm:ss").format(new java.util.Date((xVal-25200)*1000));
 				// Alternates the tick length and label row so neighbouring labels do not overlap.
-				if(blueOn)
+				if(upperRow)
 				{
 					line(xPos, 95, xPos, height-65);
 					text(tempText, xPos, height-55);
@@ -393,8 +393,8 @@ public class Graph extends PApplet {
 					line(xPos, 95, xPos, height-55);
 					text(tempText, xPos, height-45);
 				}
-				if(blueOn){blueOn=false;}
-				else blueOn=true;
+				if(upperRow){upperRow=false;}
+				else upperRow=true;
 			}
 		}
 
@@ -416,15 +416,15 @@ public class Graph extends PApplet {
 
 		long yPos=0;
 		textSize(14);
-		for (long Mw = vmaxYval; Mw >= vminYval; Mw--) 
+		for (long yVal = vmaxYval; yVal >= vminYval; yVal--) 
 		{
-			if(Mw%yStep == 0)
+			if(yVal%yStep == 0)
 			{
 				// Screen y grows downward, so the view maximum is drawn at y=100 and the minimum
 				// at height-100.
-				yPos=100+(((vmaxYval-Mw)*(height-200))/yvSpan);
+				yPos=100+(((vmaxYval-yVal)*(height-200))/yvSpan);
 				line(90, yPos, width-90, yPos);
-				text(String.format("%.2f", Mw/1000.0f), 40, yPos+4); //format the number before passing
+				text(String.format("%.2f", yVal/1000.0f), 40, yPos+4); //format the number before passing
 			}	
 		}
 
