@@ -109,7 +109,7 @@ public class Graph extends PApplet {
 		background(250, 50);
 
 		// off screen  buffers 
-		pg = createGraphics(1280, 700);
+		pg = createGraphics(width, height);
 		fill(255, 95);
 
 		// The first call computes the bounds; the second redraws with them kept.
@@ -210,19 +210,19 @@ public class Graph extends PApplet {
 		String tempString1a = tempString1.substring(1, 3);
 		String[] tempStrings1 = split(tempString1, ':');
 
-		int year=Integer.valueOf(tempStrings0[2]).intValue()-1900;
+		int year=Integer.valueOf(tempStrings0[2])-1900;
 		int month,day;
 		if(format==0)
 		{
-			month=Integer.valueOf(tempStrings0[1]).intValue()-1;
+			month=Integer.valueOf(tempStrings0[1])-1;
 			day=Integer.valueOf(tempStrings0[0]);
 		}
 		else
 		{
-			month=Integer.valueOf(tempStrings0[0]).intValue()-1;
+			month=Integer.valueOf(tempStrings0[0])-1;
 			day=Integer.valueOf(tempStrings0[1]);
 		}
-		int hour=Integer.valueOf(tempString1a).intValue()-1;
+		int hour=Integer.valueOf(tempString1a)-1;
 		int min=Integer.valueOf(tempStrings1[1]);
 		int sec=Integer.valueOf(tempStrings1[2]);
 		
@@ -617,7 +617,7 @@ public class Graph extends PApplet {
 	public void createFileSystemGUI(int tempdX, int tempdY, int tempWidth, int height, int gap) {
 
 		btnInput = new GButton(this, tempdX, tempdY, tempWidth, height, "Input");
-		lblFile = new GLabel(this, tempdX, tempdY - (28), tempWidth+300, 28);
+		lblFile = new GLabel(this, tempdX, tempdY - 28, tempWidth+300, 28);
 		lblFile.setTextAlign(GAlign.LEFT, GAlign.MIDDLE);
 		lblFile.setOpaque(true);
 		lblFile.setLocalColorScheme(1);
